@@ -1,0 +1,20 @@
+package garsano.time_calc;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+/**
+ * Shows SettingsFragment in the window's content area. No layout of its own is set.
+ */
+public class MyPreferenceActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentTransaction fragmentTransaction = r().l();
+        SettingsFragment fregment = new SettingsFragment();
+        fragmentTransaction.n(android.R.id.content, fregment);
+        fragmentTransaction.g();
+    }
+}

@@ -1,0 +1,149 @@
+package garsano.time_calc;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+
+/**
+ * Settings screen: links to the store, sharing and other screens, plus the time-format choice and
+ * its label.
+ */
+public class SettingsFragment extends PreferenceFragmentCompat
+{
+    private void openMarket()
+    {
+
+        // The market: scheme needs a store app. Without one, ActivityNotFoundException switches to
+        // the web page; if that also has no handler, the exception propagates.
+        try {
+            startActivity(new Intent(
+                    "android.intent.action.VIEW",
+                    Uri.parse("market://search?q=pub:SamplePublisher")));
+        } catch (ActivityNotFoundException localActivityNotFoundException) {
+            startActivity(new Intent("android.intent.action.VIEW",
+                    Uri.parse("http://play.google.com/store/apps/developer?id=SamplePublisher")));
+        }
+    }
+
+    private void openTwoTimes()
+    {
+        // If no activity matches, the failure is only logged and the user sees nothing.
+        try {
+            Intent intent = new Intent(n(), AddSubTwoTimeActivity.class);
+            startActivity(intent);
+        } catch (ActivityNotFoundException localActivityNotFoundException) {
+            localActivityNotFoundException.printStackTrace();
+        }
+    }
+
+    private void openTimeBetweenDates()
+    {
+        try {
+            Intent intent = new Intent(n(), TimeBetweenDateCalculatorActivity.class);
+            startActivity(intent);
+        } catch (ActivityNotFoundException localActivityNotFoundException) {
+            localActivityNotFoundException.printStackTrace();
+        }
+    }
+
+    private void shareApp()
+    {
+        Intent share = new Intent("android.intent.action.SEND");
+        share.setType("text/plain");
+        share.putExtra("android.intent.extra.SUBJECT", "Time  Duration Calc");
+        share.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.example.timecalc");
+        // The chooser lets the user pick a target each time, even if a default is set.
+        startActivity(Intent.createChooser(share, "Share via"));
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
+    {
+        setPreferencesFromResource(R.xml.fragment_preference, rootKey);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(o1());
+
+        findPreference("rate").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+        {
+            public boolean onPreferenceClick(Preference paramAnonymousPreference)
+            {
+                new AppRater(n()).rate();
+                // Returning false from a click listener leaves the default click handling in
+                // place.
+                return false;
+            }
+        });
+
+        findPreference("shareapp").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+        {
+            public boolean onPreferenceClick(Preference frf)
+            {
+                shareApp();
+                return false;
+            }
+        });
+
+        findPreference("timebetweencal").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+        {
+            public boolean onPreferenceClick(Preference frf)
+            {
+                openTimeBetweenDates();
+                return false;
+            }
+        });
+
+        findPreference("twotimes").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+        {
+            public boolean onPreferenceClick(Preference frf)
+            {
+                openTwoTimes();
+                return false;
+            }
+        });
+
+        findPreference("myapps").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+        {
+            public boolean onPreferenceClick(Preference frf)
+            {
+                openMarket();
+                return false;
+            }
+        });
+
+        // Only "0" and "1" pass a label to C0. Any other stored value leaves the label from the
+        // XML. The array needs at least two entries.
+        String timeformat = sp.getString("timeformat", "0");
+        Preference timef = findPreference("timeformat");
+        String[] timeformats = O().getStringArray(R.array.timeformats);
+
+        if (timeformat.equals("0")) {
+            timef.C0(timeformats[0]);
+        } else if (timeformat.equals("1")) {
+            timef.C0(timeformats[1]);
+        }
+
+        timef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
+        {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object o)
+            {
+                // The value is stored here because returning false below tells the Preference not
+                // to persist the new value itself.
+                sp.edit().putString("timeformat", o.toString()).apply();
+                if (o.toString().equals("0")) {
+                    timef.C0(timeformats[0]);
+                } else if (o.toString().equals("1")) {
+                    timef.C0(timeformats[1]);
+                } else
+                    return false;
+                // Both known values end in false, so saving always relies on the apply() above.
+                return false;
+            }
+        });
+    }
+}
