@@ -12,9 +12,9 @@ public class MyPreferenceActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FragmentTransaction fragmentTransaction = r().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         SettingsFragment fregment = new SettingsFragment();
-        fragmentTransaction.n(android.R.id.content, fregment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(android.R.id.content, fregment);
+        fragmentTransaction.commit();
     }
 }

@@ -35,7 +35,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     {
         // If no activity matches, the failure is only logged and the user sees nothing.
         try {
-            Intent intent = new Intent(n(), AddSubTwoTimeActivity.class);
+            Intent intent = new Intent(getActivity(), AddSubTwoTimeActivity.class);
             startActivity(intent);
         } catch (ActivityNotFoundException localActivityNotFoundException) {
             localActivityNotFoundException.printStackTrace();
@@ -45,7 +45,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
     private void openTimeBetweenDates()
     {
         try {
-            Intent intent = new Intent(n(), TimeBetweenDateCalculatorActivity.class);
+            Intent intent = new Intent(getActivity(), TimeBetweenDateCalculatorActivity.class);
             startActivity(intent);
         } catch (ActivityNotFoundException localActivityNotFoundException) {
             localActivityNotFoundException.printStackTrace();
@@ -66,13 +66,13 @@ public class SettingsFragment extends PreferenceFragmentCompat
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
         setPreferencesFromResource(R.xml.fragment_preference, rootKey);
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(o1());
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
         findPreference("rate").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
             public boolean onPreferenceClick(Preference paramAnonymousPreference)
             {
-                new AppRater(n()).rate();
+                new AppRater(getActivity()).rate();
                 // Returning false from a click listener leaves the default click handling in
                 // place.
                 return false;
@@ -115,16 +115,16 @@ public class SettingsFragment extends PreferenceFragmentCompat
             }
         });
 
-        // Only "0" and "1" pass a label to C0. Any other stored value leaves the label from the
+        // Only "0" and "1" pass a label to setSummary. Any other stored value leaves the label from the
         // XML. The array needs at least two entries.
         String timeformat = sp.getString("timeformat", "0");
         Preference timef = findPreference("timeformat");
-        String[] timeformats = O().getStringArray(R.array.timeformats);
+        String[] timeformats = getResources().getStringArray(R.array.timeformats);
 
         if (timeformat.equals("0")) {
-            timef.C0(timeformats[0]);
+            timef.setSummary(timeformats[0]);
         } else if (timeformat.equals("1")) {
-            timef.C0(timeformats[1]);
+            timef.setSummary(timeformats[1]);
         }
 
         timef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
@@ -136,9 +136,9 @@ public class SettingsFragment extends PreferenceFragmentCompat
                 // to persist the new value itself.
                 sp.edit().putString("timeformat", o.toString()).apply();
                 if (o.toString().equals("0")) {
-                    timef.C0(timeformats[0]);
+                    timef.setSummary(timeformats[0]);
                 } else if (o.toString().equals("1")) {
-                    timef.C0(timeformats[1]);
+                    timef.setSummary(timeformats[1]);
                 } else
                     return false;
                 // Both known values end in false, so saving always relies on the apply() above.

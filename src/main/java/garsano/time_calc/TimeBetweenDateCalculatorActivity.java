@@ -21,13 +21,19 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import f.a.a.b0;
-import f.a.a.c0;
-import f.a.a.g;
-import f.a.a.i;
-import f.a.a.u;
-import f.a.a.v;
-import f.a.a.z;
+import org.joda.time.Days;
+import org.joda.time.DurationFieldType;
+import org.joda.time.Hours;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Minutes;
+import org.joda.time.Months;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.Seconds;
+import org.joda.time.Weeks;
+import org.joda.time.Years;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -76,7 +82,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
         if (adView != null) {
             if (!TimeCalculatorActivity.adsInitialized)
                 MobileAds.initialize(this);
-            AdRequest adRequest = new AdRequest.Builder().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
     }
@@ -436,19 +442,19 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                         // Both texts are parsed with the same pattern. A mismatch in the
                         // separator, the field count or the AM/PM marker throws, and the catch
                         // below turns it into the invalid-time toast.
-                        f.a.a.g0.b_2 dateTimeFormatter = f.a.a.g0.a.b(context);
-                        f.a.a.p start = f.a.a.p.u(t1, dateTimeFormatter);
-                        f.a.a.p end = f.a.a.p.u(t2, dateTimeFormatter);
+                        DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern(context);
+                        LocalDateTime start = LocalDateTime.parse(t1, dateTimeFormatter);
+                        LocalDateTime end = LocalDateTime.parse(t2, dateTimeFormatter);
 
-                        v period = v.c(new i[]{i.n(), i.j(), i.b(),
-                                i.g(), i.i(), i.k()});
+                        PeriodType period = PeriodType.forFields(new DurationFieldType[]{DurationFieldType.years(), DurationFieldType.months(), DurationFieldType.days(),
+                                DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()});
 
 
                         // without an end date, an earlier end time rolls over to the next day
                         if (end.compareTo(start) < 0 && (!bottomDateEnabled))
-                            end = end.v(24);
+                            end = end.plusHours(24);
 
-                        u period1 = new u(start, end).p(period);
+                        Period period1 = new Period(start, end).normalizedStandard(period);
                         TextView ageYears = findViewById(R.id.age_years);
                         TextView ageMonths = findViewById(R.id.age_months);
                         TextView daysTxt = findViewById(R.id.age_days);
@@ -457,17 +463,17 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                         TextView secondsTxt = findViewById(R.id.age_seconds);
                         // These six values fill the age_* field views. The decimal totals below
                         // reuse them as fractions.
-                        int irx1 = period1.o();
+                        int irx1 = period1.getYears();
                         ageYears.setText(String.valueOf(irx1));
-                        int irx2 = period1.l();
+                        int irx2 = period1.getMonths();
                         ageMonths.setText(String.valueOf(irx2));
-                        int irx3 = period1.g();
+                        int irx3 = period1.getDays();
                         daysTxt.setText(String.valueOf(irx3));
-                        int irx4 = period1.h();
+                        int irx4 = period1.getHours();
                         hourTxt.setText(String.valueOf(irx4));
-                        long irx5 = period1.k();
+                        long irx5 = period1.getMinutes();
                         minTxt.setText(String.valueOf(irx5));
-                        long irx6 = period1.m();
+                        long irx6 = period1.getSeconds();
                         secondsTxt.setText(String.valueOf(irx6));
 
                         TextView totalYearsTxt = findViewById(R.id.total_years);
@@ -480,25 +486,25 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
                         // Math.abs makes each total display without a sign whichever order the two
                         // values compare in.
-                        int irx7 = Math.abs(c0.p(end, start).n());
+                        int irx7 = Math.abs(Years.yearsBetween(end, start).getYears());
                         totalYearsTxt.setText(String.valueOf(Math.abs(irx7)));
 
-                        int irx8 = Math.abs(f.a.a.s.p(end, start).n());
+                        int irx8 = Math.abs(Months.monthsBetween(end, start).getMonths());
                         totalMonthsTxt.setText(String.valueOf(Math.abs(irx8)));
 
-                        int irx9 = Math.abs(b0.p(end, start).n());
+                        int irx9 = Math.abs(Weeks.weeksBetween(end, start).getWeeks());
                         totalWeeksTxt.setText(String.valueOf(Math.abs(irx9)));
 
-                        int irx10 = Math.abs(g.o(end, start).p());
+                        int irx10 = Math.abs(Days.daysBetween(end, start).getDays());
                         totalDaysTxt.setText(String.valueOf(Math.abs(irx10)));
 
-                        int irx11 = Math.abs(f.a.a.j.p(end, start).n());
+                        int irx11 = Math.abs(Hours.hoursBetween(end, start).getHours());
                         totalHoursTxt.setText(String.valueOf(Math.abs(irx11)));
 
-                        long irx12 = Math.abs(f.a.a.r.p(end, start).n());
+                        long irx12 = Math.abs(Minutes.minutesBetween(end, start).getMinutes());
                         totalMinutesTxt.setText(String.valueOf(Math.abs(irx12)));
 
-                        long irx13 = Math.abs(z.p(end, start).n());
+                        long irx13 = Math.abs(Seconds.secondsBetween(end, start).getSeconds());
                         totalSecondsTxt.setText(String.valueOf(Math.abs(irx13)));
 
                         TextView totalYearsDecimal = findViewById(R.id.total_years_dec);

@@ -23,11 +23,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
-import f.a.a.g0.a;
-import f.a.a.i;
-import f.a.a.o;
-import f.a.a.u;
-import f.a.a.v;
+import net.danlew.android.joda.JodaTimeAndroid;
+
+import org.joda.time.DurationFieldType;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Period;
+import org.joda.time.PeriodType;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -130,7 +134,7 @@ public class TimeCalculatorActivity extends AppCompatActivity
 
     /**
      * cnt is the base time text, "h:m:s" plus " AM/PM" in 12-hour mode. hh, mm and ss are the
-     * offset fields passed to the v/w/x chain. Any exception from parsing or shifting shows the
+     * offset fields passed to the plusHours/plusMinutes/plusSeconds chain. Any exception from parsing or shifting shows the
      * invtime toast, and scalcResult keeps its old text.
      */
     private void showDuration(String cnt, int hh, int mm, int ss)
@@ -143,39 +147,39 @@ public class TimeCalculatorActivity extends AppCompatActivity
 
         // The pattern must match the text assembled below: a day/month/year part, one space, then
         // the time part in the chosen 12- or 24-hour layout.
-        f.a.a.g0.b_2 formatter = a.b("dd/MM/yyyy " + time24);
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("dd/MM/yyyy " + time24);
         // The Calendar starts at the current instant. Every field the output shows is overwritten
         // below.
         Calendar c2 = Calendar.getInstance();
         try {
             StringBuilder todayDateBuilder = new StringBuilder();
             todayDateBuilder.append("");
-            todayDateBuilder.append(o.p().m());
+            todayDateBuilder.append(LocalDate.now().getDayOfMonth());
             todayDateBuilder.append("/");
-            todayDateBuilder.append(o.p().n());
+            todayDateBuilder.append(LocalDate.now().getMonthOfYear());
             todayDateBuilder.append("/");
-            todayDateBuilder.append(o.p().o());
+            todayDateBuilder.append(LocalDate.now().getYear());
             String todayDate = todayDateBuilder.toString();
             todayDate = todayDate + " " + cnt;
             // Parsing happens before the empty check below, so the check only decides whether the
             // result is written, not whether parsing is tried.
-            f.a.a.p local = f.a.a.p.u(todayDate, formatter);
+            LocalDateTime local = LocalDateTime.parse(todayDate, formatter);
 
             if (cnt != null && !cnt.isEmpty()) {
                 local = local
-                        .v(hh)
-                        .w(mm)
-                        .x(ss);
+                        .plusHours(hh)
+                        .plusMinutes(mm)
+                        .plusSeconds(ss);
 
-                int newHour = local.n();
-                int newMin = local.o();
-                int newSecond = local.r();
+                int newHour = local.getHourOfDay();
+                int newMin = local.getMinuteOfHour();
+                int newSecond = local.getSecondOfMinute();
 
-                c2.set(c2.DATE, local.m());
+                c2.set(c2.DATE, local.getDayOfMonth());
                 // Calendar.MONTH counts from 0, so the value is reduced by 1. This treats the
                 // source month as counting from 1.
-                c2.set(c2.MONTH, local.p() - 1);
-                c2.set(c2.YEAR, local.s());
+                c2.set(c2.MONTH, local.getMonthOfYear() - 1);
+                c2.set(c2.YEAR, local.getYear());
                 // HOUR_OF_DAY takes 0–23, so no AM/PM field is needed here.
                 c2.set(c2.HOUR_OF_DAY, newHour);
                 c2.set(c2.MINUTE, newMin);
@@ -209,8 +213,7 @@ public class TimeCalculatorActivity extends AppCompatActivity
         setContentView(R.layout.activity_time_calculator);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        e.a.a.a.a support = null;
-        support.a(TimeCalculatorActivity.this);
+        JodaTimeAndroid.init(TimeCalculatorActivity.this);
         adView = (AdView) findViewById(R.id.adView);
         Button calculate = (Button) findViewById(R.id.calculate_button);
         Button clear = (Button) findViewById(R.id.clear_button);
@@ -436,40 +439,40 @@ public class TimeCalculatorActivity extends AppCompatActivity
                         todayDate2 = todayDate2 + " " + fromAmPm.getSelectedItem().toString();
                         birthDate2 = birthDate2 + " " + toAmPm.getSelectedItem().toString();
                     }
-                    f.a.a.g0.b_2 formatter = a.b(format);
+                    DateTimeFormatter formatter = DateTimeFormat.forPattern(format);
 
-                    f.a.a.p d1 = f.a.a.p.u(todayDate2, formatter);
-                    f.a.a.p d2 = f.a.a.p.u(birthDate2, formatter);
-                    v period = v.c(
-                            new i[]
-                                    {i.g(), i.i(), i.k()}
+                    LocalDateTime d1 = LocalDateTime.parse(todayDate2, formatter);
+                    LocalDateTime d2 = LocalDateTime.parse(birthDate2, formatter);
+                    PeriodType period = PeriodType.forFields(
+                            new DurationFieldType[]
+                                    {DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()}
                     );
 
                     // An end time before the start time is taken as the next day
                     int cmp = d2.compareTo(d1);
                     if (cmp < 0) {
-                        d2 = d2.v(24);
+                        d2 = d2.plusHours(24);
                     }
-                    u d3 = new u(d1, d2);
-                    d3 = d3.p(period);
-                    years.setText(String.valueOf(d3.h()));
-                    months.setText(String.valueOf(d3.k()));
-                    days.setText(String.valueOf(d3.m()));
+                    Period d3 = new Period(d1, d2);
+                    d3 = d3.normalizedStandard(period);
+                    years.setText(String.valueOf(d3.getHours()));
+                    months.setText(String.valueOf(d3.getMinutes()));
+                    days.setText(String.valueOf(d3.getSeconds()));
 
                     // The three parts are combined as hours, minutes and seconds. For example, 2,
                     // 15 and 30 give tMin 135 and total seconds 30 + 60 × 135 = 8130.
-                    long tMin = d3.h() * 60 + d3.k();
+                    long tMin = d3.getHours() * 60 + d3.getMinutes();
                     totalMinutes.setText(String.valueOf(tMin));
-                    totalSeconds.setText(String.valueOf(d3.m() + 60 * tMin));
+                    totalSeconds.setText(String.valueOf(d3.getSeconds() + 60 * tMin));
 
 
                     // Same example: 2 + 15/60 + 30/3600 ≈ 2.2583. "%.4f" uses the device locale,
                     // so the decimal mark may be a comma.
-                    float tHr = ((float) d3.h() + ((float) d3.k() / 60) + ((float) d3.m() / 3600));
+                    float tHr = ((float) d3.getHours() + ((float) d3.getMinutes() / 60) + ((float) d3.getSeconds() / 3600));
                     totalHoursDecimal.setText(String.format(Locale.getDefault(), "%.4f", tHr));
 
                     // Same example: 135 + 30/60 = 135.5000.
-                    float tMn = (tMin + ((float) d3.m() / 60));
+                    float tMn = (tMin + ((float) d3.getSeconds() / 60));
 
                     totalMinutesDecimal.setText(String.format(Locale.getDefault(), "%.4f", tMn));
                 } catch (Exception e) {
