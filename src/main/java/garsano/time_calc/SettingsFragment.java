@@ -115,8 +115,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             }
         });
 
-        // Only "0" and "1" pass a label to setSummary. Any other stored value leaves the label from the
-        // XML. The array needs at least two entries.
+        // Only "0" and "1" pass a label to setSummary. Any other stored value leaves the label from
+        // the XML. The array needs at least two entries.
         String timeformat = sp.getString("timeformat", "0");
         Preference timef = findPreference("timeformat");
         String[] timeformats = getResources().getStringArray(R.array.timeformats);

@@ -534,8 +534,8 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                         age2 = String.format(Locale.getDefault(), "%.4f", age1);
                         totalMonthsDecimal.setText(age2);
 
-                        // A week is 7 days: 168 hours, 10080 minutes, 604800 seconds. The days past the
-                        // whole weeks are the total days modulo 7.
+                        // A week is 7 days: 168 hours, 10080 minutes, 604800 seconds. The days past
+                        // the whole weeks are the total days modulo 7.
                         age1 = (float) irx9 + (float) (irx10 % 7) / 7.0f + (float) irx4 / 168.0f + (float) irx5 / 10080.0f + (float) irx6 / 604800.0f;
                         age1 = Math.abs(age1);
                         age2 = String.format(Locale.getDefault(), "%.4f", age1);

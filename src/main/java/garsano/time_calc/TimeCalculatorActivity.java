@@ -134,8 +134,8 @@ public class TimeCalculatorActivity extends AppCompatActivity
 
     /**
      * cnt is the base time text, "h:m:s" plus " AM/PM" in 12-hour mode. hh, mm and ss are the
-     * offset fields passed to the plusHours/plusMinutes/plusSeconds chain. Any exception from parsing or shifting shows the
-     * invtime toast, and scalcResult keeps its old text.
+     * offset fields passed to the plusHours/plusMinutes/plusSeconds chain. Any exception from
+     * parsing or shifting shows the invtime toast, and scalcResult keeps its old text.
      */
     private void showDuration(String cnt, int hh, int mm, int ss)
     {
