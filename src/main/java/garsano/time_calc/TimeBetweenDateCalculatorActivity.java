@@ -44,7 +44,7 @@ import java.util.Locale;
  */
 public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
-    private static AdView adView;
+    private AdView adView;
     private EditText birthDay;
     private EditText birthMonth;
     private EditText birthYear;
@@ -69,8 +69,8 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
     private boolean topDateEnabled = true;
     private boolean bottomDateEnabled = true;
     /**
-     * onResume derives this from dateFormat. It must match the separator inside dateFormat, or the
-     * joined date text will not fit the pattern.
+     * onResume derives this from dateFormat. The joined date text and the pattern both use it, so
+     * they fit whatever order dateFormat gives.
      */
     private String dateSeparator = "-";
 
@@ -410,8 +410,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                         String t1 = todayDayStr + ":" + todayMonthStr + ":" + todayYearStr;
 
                         // The date part goes in front, followed by a space. This matches the
-                        // dateFormat + " " prefix added to the pattern. Its order is always day,
-                        // month, year, whatever order dateFormat uses.
+                        // day, month, year prefix added to the pattern with the same separator.
                         if (topDateEnabled)
                             t1 = topDateDayStr + dateSeparator + topDateMonthStr + dateSeparator + topDateYearStr + " " + t1;
 
@@ -429,11 +428,11 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                             // Either flag is enough, because the checkbox listeners keep both
                             // flags equal.
                             if (topDateEnabled || bottomDateEnabled)
-                                context = dateFormat + " " + context;
+                                context = "dd" + dateSeparator + "MM" + dateSeparator + "yyyy " + context;
                         } else {
                             context = "hh:mm:ss a";
                             if (topDateEnabled || bottomDateEnabled)
-                                context = dateFormat + " " + context;
+                                context = "dd" + dateSeparator + "MM" + dateSeparator + "yyyy " + context;
                             t1 += " " + fromAmSpinner.getSelectedItem().toString();
                             t2 += " " + toAmSpinner.getSelectedItem().toString();
                         }
@@ -536,24 +535,24 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
                         // A week is 7 days: 168 hours, 10080 minutes, 604800 seconds. The days past
                         // the whole weeks are the total days modulo 7.
-                        age1 = (float) irx9 + (float) (irx10 % 7) / 7.0f + (float) irx4 / 168.0f + (float) irx5 / 10080.0f + (float) irx6 / 604800.0f;
+                        age1 = (float) irx9 + (float) (irx10 % 7) / 7.0f + (float) Math.abs(irx4) / 168.0f + (float) Math.abs(irx5) / 10080.0f + (float) Math.abs(irx6) / 604800.0f;
                         age1 = Math.abs(age1);
                         age2 = String.format(Locale.getDefault(), "%.4f", age1);
                         totalWeeksDecimal.setText(age2);
 
                         // 24 hours, 1440 minutes and 86400 seconds make one day. For example, 3
                         // total days plus 6 hours gives 3.2500.
-                        age1 = (float) irx10 + (float) irx4 / 24.0f + (float) irx5 / 1440.0f + (float) irx6 / 86400.0f;
+                        age1 = (float) irx10 + (float) Math.abs(irx4) / 24.0f + (float) Math.abs(irx5) / 1440.0f + (float) Math.abs(irx6) / 86400.0f;
                         age1 = Math.abs(age1);
                         age2 = String.format(Locale.getDefault(), "%.4f", age1);
                         totalDaysDecimal.setText(age2);
 
-                        age1 = (float) irx11 + (float) irx5 / 60.0f + (float) irx6 / 3600.0f;
+                        age1 = (float) irx11 + (float) Math.abs(irx5) / 60.0f + (float) Math.abs(irx6) / 3600.0f;
                         age1 = Math.abs(age1);
                         age2 = String.format(Locale.getDefault(), "%.4f", age1);
                         totalHoursDecimal.setText(age2);
 
-                        age1 = (float) irx12 + (float) irx6 / 60.0f;
+                        age1 = (float) irx12 + (float) Math.abs(irx6) / 60.0f;
                         age1 = Math.abs(age1);
                         age2 = String.format(Locale.getDefault(), "%.4f", age1);
                         totalMinutesDecimal.setText(age2);

@@ -74,6 +74,8 @@ public class TimeBetweenDateCalculatorActivityTest
         assertEquals("0 2 15 8 30 15", shown(screen, AGE));
         assertEquals("0 2 10 74 1784 107070 6424215", shown(screen, TOTAL));
         assertEquals("0.2087 2.5118 10.6220 74.3543 1784.5042 107070.2500 6424215", shown(screen, DECIMAL));
+        span(screen, "16 3 2026 5 30 15", 1, "1 1 2026 9 0 0", 0);
+        assertEquals("0.2087 2.5118 10.6220 74.3543 1784.5042 107070.2500 6424215", shown(screen, DECIMAL));
 
         span(screen, "10 2 2024 8 0 0", 0, "16 3 2026 8 0 0", 0);
         assertEquals("2 1 6 0 0 0", shown(screen, AGE));
@@ -83,7 +85,7 @@ public class TimeBetweenDateCalculatorActivityTest
     @Test
     public void takesTheSeparatorOfTheDateFormat()
     {
-        for (String format : new String[]{"dd/MM/yyyy", "dd.MM.yyyy"}) {
+        for (String format : new String[]{"dd/MM/yyyy", "dd.MM.yyyy", "MM/dd/yyyy", "yyyy-MM-dd"}) {
             setPreference("dateformat", format);
             TimeBetweenDateCalculatorActivity screen = open();
             span(screen, "1 1 2026 9 0 0", 0, "3 1 2026 9 0 0", 0);
