@@ -132,8 +132,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
             @Override
             public boolean onPreferenceChange(Preference preference, Object o)
             {
-                // The value is stored here because returning false below tells the Preference not
-                // to persist the new value itself.
+                // The value is stored here. Returning true below lets the Preference take the
+                // new value too, so the list shows it checked when it opens again.
                 sp.edit().putString("timeformat", o.toString()).apply();
                 if (o.toString().equals("0")) {
                     timef.setSummary(timeformats[0]);
@@ -141,8 +141,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
                     timef.setSummary(timeformats[1]);
                 } else
                     return false;
-                // Both known values end in false, so saving always relies on the apply() above.
-                return false;
+                return true;
             }
         });
     }
