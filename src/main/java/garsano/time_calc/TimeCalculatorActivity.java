@@ -53,9 +53,9 @@ public class TimeCalculatorActivity extends AppCompatActivity
      */
     static boolean adsInitialized;
     /**
-     * Static and reassigned on every onCreate. loadAd does nothing while this is null.
+     * Reassigned on every onCreate. loadAd does nothing while this is null.
      */
-    private static AdView adView;
+    private AdView adView;
     private static boolean nonPersonalizedAds = false;
     private TextView totalMinutes;
     private TextView totalSeconds;
@@ -78,10 +78,10 @@ public class TimeCalculatorActivity extends AppCompatActivity
     private SharedPreferences prefs;
 
     /**
-     * Static so the UI-thread runnable in initAds can call it. It builds one request per call and
-     * hands it to the current adView.
+     * The UI-thread runnable in initAds calls it. It builds one request per call and hands it to
+     * the current adView.
      */
-    private static void loadAd()
+    private void loadAd()
     {
         if (adView != null) {
             AdRequest adRequest;
