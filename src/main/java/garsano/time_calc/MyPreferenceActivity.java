@@ -13,8 +13,8 @@ public class MyPreferenceActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        SettingsFragment fregment = new SettingsFragment();
-        fragmentTransaction.replace(android.R.id.content, fregment);
+        SettingsFragment fragment = new SettingsFragment();
+        fragmentTransaction.replace(android.R.id.content, fragment);
         fragmentTransaction.commit();
     }
 }

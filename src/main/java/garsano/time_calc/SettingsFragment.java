@@ -23,10 +23,10 @@ public class SettingsFragment extends PreferenceFragmentCompat
         // the web page; if that also has no handler, the exception propagates.
         try {
             startActivity(new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse("market://search?q=pub:SamplePublisher")));
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            startActivity(new Intent("android.intent.action.VIEW",
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/developer?id=SamplePublisher")));
         }
     }
@@ -37,8 +37,8 @@ public class SettingsFragment extends PreferenceFragmentCompat
         try {
             Intent intent = new Intent(getActivity(), AddSubTwoTimeActivity.class);
             startActivity(intent);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            localActivityNotFoundException.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -47,17 +47,17 @@ public class SettingsFragment extends PreferenceFragmentCompat
         try {
             Intent intent = new Intent(getActivity(), TimeBetweenDateCalculatorActivity.class);
             startActivity(intent);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            localActivityNotFoundException.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
     private void shareApp()
     {
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra("android.intent.extra.SUBJECT", "Time  Duration Calc");
-        share.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=com.example.timecalc");
+        share.putExtra(Intent.EXTRA_SUBJECT, "Time  Duration Calc");
+        share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.example.timecalc");
         // The chooser lets the user pick a target each time, even if a default is set.
         startActivity(Intent.createChooser(share, "Share via"));
     }
@@ -70,7 +70,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         findPreference("rate").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
-            public boolean onPreferenceClick(Preference paramAnonymousPreference)
+            public boolean onPreferenceClick(Preference preference)
             {
                 new AppRater(getActivity()).rate();
                 // Returning false from a click listener leaves the default click handling in
@@ -81,7 +81,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         findPreference("shareapp").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
-            public boolean onPreferenceClick(Preference frf)
+            public boolean onPreferenceClick(Preference preference)
             {
                 shareApp();
                 return false;
@@ -90,7 +90,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         findPreference("timebetweencal").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
-            public boolean onPreferenceClick(Preference frf)
+            public boolean onPreferenceClick(Preference preference)
             {
                 openTimeBetweenDates();
                 return false;
@@ -99,7 +99,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         findPreference("twotimes").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
-            public boolean onPreferenceClick(Preference frf)
+            public boolean onPreferenceClick(Preference preference)
             {
                 openTwoTimes();
                 return false;
@@ -108,7 +108,7 @@ public class SettingsFragment extends PreferenceFragmentCompat
 
         findPreference("myapps").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
         {
-            public boolean onPreferenceClick(Preference frf)
+            public boolean onPreferenceClick(Preference preference)
             {
                 openMarket();
                 return false;
@@ -130,14 +130,14 @@ public class SettingsFragment extends PreferenceFragmentCompat
         timef.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener()
         {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o)
+            public boolean onPreferenceChange(Preference preference, Object newValue)
             {
                 // The value is stored here. Returning true below lets the Preference take the
                 // new value too, so the list shows it checked when it opens again.
-                sp.edit().putString("timeformat", o.toString()).apply();
-                if (o.toString().equals("0")) {
+                sp.edit().putString("timeformat", newValue.toString()).apply();
+                if (newValue.toString().equals("0")) {
                     timef.setSummary(timeformats[0]);
-                } else if (o.toString().equals("1")) {
+                } else if (newValue.toString().equals("1")) {
                     timef.setSummary(timeformats[1]);
                 } else
                     return false;
