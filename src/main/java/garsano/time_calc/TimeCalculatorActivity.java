@@ -62,12 +62,12 @@ public class TimeCalculatorActivity extends AppCompatActivity
     private Spinner fromAmPm;
     private Spinner toAmPm;
     private Spinner calcFromAmPm;
-    private EditText todayDay;
-    private EditText todayMonth;
-    private EditText todayYear;
-    private EditText birthDay;
-    private EditText birthMonth;
-    private EditText birthYear;
+    private EditText fromHours;
+    private EditText fromMinutes;
+    private EditText fromSeconds;
+    private EditText toHours;
+    private EditText toMinutes;
+    private EditText toSeconds;
     private TextView scalcResult;
     private EditText durationHours;
     private EditText durationMinutes;
@@ -133,39 +133,38 @@ public class TimeCalculatorActivity extends AppCompatActivity
     }
 
     /**
-     * cnt is the base time text, "h:m:s" plus " AM/PM" in 12-hour mode. hh, mm and ss are the
+     * time is the base time text, "h:m:s" plus " AM/PM" in 12-hour mode. hh, mm and ss are the
      * offset fields passed to the plusHours/plusMinutes/plusSeconds chain. Any exception from
      * parsing or shifting shows the invtime toast, and scalcResult keeps its old text.
      */
-    private void showDuration(String cnt, int hh, int mm, int ss)
+    private void showDuration(String time, int hh, int mm, int ss)
     {
-        String time24;
+        String timePattern;
         // Only "0" picks the 12-hour pattern; every other value falls through to 24-hour.
         if (timeFormat.equals("0"))
-            time24 = "hh:mm:ss a";
-        else time24 = "HH:mm:ss";
+            timePattern = "hh:mm:ss a";
+        else timePattern = "HH:mm:ss";
 
         // The pattern must match the text assembled below: a day/month/year part, one space, then
         // the time part in the chosen 12- or 24-hour layout.
-        DateTimeFormatter formatter = DateTimeFormat.forPattern("dd/MM/yyyy " + time24);
+        DateTimeFormatter formatter = DateTimeFormat.forPattern("dd/MM/yyyy " + timePattern);
         // The Calendar starts at the current instant. Every field the output shows is overwritten
         // below.
-        Calendar c2 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         try {
             StringBuilder todayDateBuilder = new StringBuilder();
-            todayDateBuilder.append("");
             todayDateBuilder.append(LocalDate.now().getDayOfMonth());
             todayDateBuilder.append("/");
             todayDateBuilder.append(LocalDate.now().getMonthOfYear());
             todayDateBuilder.append("/");
             todayDateBuilder.append(LocalDate.now().getYear());
             String todayDate = todayDateBuilder.toString();
-            todayDate = todayDate + " " + cnt;
+            todayDate = todayDate + " " + time;
             // Parsing happens before the empty check below, so the check only decides whether the
             // result is written, not whether parsing is tried.
             LocalDateTime local = LocalDateTime.parse(todayDate, formatter);
 
-            if (cnt != null && !cnt.isEmpty()) {
+            if (time != null && !time.isEmpty()) {
                 local = local
                         .plusHours(hh)
                         .plusMinutes(mm)
@@ -175,21 +174,21 @@ public class TimeCalculatorActivity extends AppCompatActivity
                 int newMin = local.getMinuteOfHour();
                 int newSecond = local.getSecondOfMinute();
 
-                c2.set(c2.DATE, local.getDayOfMonth());
+                calendar.set(Calendar.DATE, local.getDayOfMonth());
                 // Calendar.MONTH counts from 0, so the value is reduced by 1. This treats the
                 // source month as counting from 1.
-                c2.set(c2.MONTH, local.getMonthOfYear() - 1);
-                c2.set(c2.YEAR, local.getYear());
+                calendar.set(Calendar.MONTH, local.getMonthOfYear() - 1);
+                calendar.set(Calendar.YEAR, local.getYear());
                 // HOUR_OF_DAY takes 0–23, so no AM/PM field is needed here.
-                c2.set(c2.HOUR_OF_DAY, newHour);
-                c2.set(c2.MINUTE, newMin);
-                c2.set(c2.SECOND, newSecond);
+                calendar.set(Calendar.HOUR_OF_DAY, newHour);
+                calendar.set(Calendar.MINUTE, newMin);
+                calendar.set(Calendar.SECOND, newSecond);
 
 
                 // The output adds the weekday name and uses the device locale. It follows the same
                 // 12/24-hour choice as the input.
-                SimpleDateFormat fmt2 = new SimpleDateFormat("EEE, dd/MM/yyyy " + time24, Locale.getDefault());
-                String result = fmt2.format(c2.getTime());
+                SimpleDateFormat resultFormat = new SimpleDateFormat("EEE, dd/MM/yyyy " + timePattern, Locale.getDefault());
+                String result = resultFormat.format(calendar.getTime());
                 scalcResult.setText(result);
             }
         } catch (Exception e) {
@@ -211,51 +210,51 @@ public class TimeCalculatorActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_calculator);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         JodaTimeAndroid.init(TimeCalculatorActivity.this);
-        adView = (AdView) findViewById(R.id.adView);
-        Button calculate = (Button) findViewById(R.id.calculate_button);
-        Button clear = (Button) findViewById(R.id.clear_button);
-        totalMinutes = (TextView) findViewById(R.id.total_minutes);
-        totalSeconds = (TextView) findViewById(R.id.total_seconds);
-        TextView years = (TextView) findViewById(R.id.age_years);
-        TextView months = (TextView) findViewById(R.id.age_months);
-        TextView days = (TextView) findViewById(R.id.age_days);
-        fromAmPm = (Spinner) findViewById(R.id.from_am);
-        toAmPm = (Spinner) findViewById(R.id.to_am);
-        calcFromAmPm = (Spinner) findViewById(R.id.scalc_from_am);
-        todayDay = (EditText) findViewById(R.id.today_day);
-        todayMonth = (EditText) findViewById(R.id.today_month);
-        todayYear = (EditText) findViewById(R.id.today_year);
-        birthDay = (EditText) findViewById(R.id.birth_day);
-        birthMonth = (EditText) findViewById(R.id.birth_month);
-        birthYear = (EditText) findViewById(R.id.birth_year);
-        scalcResult = (TextView) findViewById(R.id.scal_result);
-        durationHours = (EditText) findViewById(R.id.scalc_hh);
-        durationMinutes = (EditText) findViewById(R.id.scalc_mm);
-        durationSeconds = (EditText) findViewById(R.id.scalc_ss);
-        totalHoursDecimal = (TextView) findViewById(R.id.total_hours_dec);
-        totalMinutesDecimal = (TextView) findViewById(R.id.total_minutes_dec);
+        adView = findViewById(R.id.adView);
+        Button calculate = findViewById(R.id.calculate_button);
+        Button clear = findViewById(R.id.clear_button);
+        totalMinutes = findViewById(R.id.total_minutes);
+        totalSeconds = findViewById(R.id.total_seconds);
+        TextView hours = findViewById(R.id.age_years);
+        TextView minutes = findViewById(R.id.age_months);
+        TextView seconds = findViewById(R.id.age_days);
+        fromAmPm = findViewById(R.id.from_am);
+        toAmPm = findViewById(R.id.to_am);
+        calcFromAmPm = findViewById(R.id.scalc_from_am);
+        fromHours = findViewById(R.id.today_day);
+        fromMinutes = findViewById(R.id.today_month);
+        fromSeconds = findViewById(R.id.today_year);
+        toHours = findViewById(R.id.birth_day);
+        toMinutes = findViewById(R.id.birth_month);
+        toSeconds = findViewById(R.id.birth_year);
+        scalcResult = findViewById(R.id.scal_result);
+        durationHours = findViewById(R.id.scalc_hh);
+        durationMinutes = findViewById(R.id.scalc_mm);
+        durationSeconds = findViewById(R.id.scalc_ss);
+        totalHoursDecimal = findViewById(R.id.total_hours_dec);
+        totalMinutesDecimal = findViewById(R.id.total_minutes_dec);
         // The focus chain moves on as soon as a field holds exactly 2 characters. A third
         // character does not fire again, but deleting back down to 2 does.
         durationMinutes.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
-                if (cnt != null && cnt.toString().length() == 2) {
+                if (text != null && text.toString().length() == 2) {
                     durationSeconds.requestFocus();
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
             }
         });
@@ -263,171 +262,171 @@ public class TimeCalculatorActivity extends AppCompatActivity
         durationHours.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
-                if (cnt != null && cnt.toString().length() == 2) {
+                if (text != null && text.toString().length() == 2) {
                     durationMinutes.requestFocus();
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
             }
         });
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // The year field also advances after two characters, moving on to birthDay.
-        todayYear.addTextChangedListener(new TextWatcher()
+        // The seconds field also advances after two characters, moving on to toHours.
+        fromSeconds.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
-                if (cnt != null && cnt.toString().length() == 2) {
-                    birthDay.requestFocus();
+                if (text != null && text.toString().length() == 2) {
+                    toHours.requestFocus();
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
 
             }
         });
-        todayMonth.addTextChangedListener(new TextWatcher()
+        fromMinutes.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
-                if (cnt != null && cnt.toString().length() == 2) {
-                    todayYear.requestFocus();
+                if (text != null && text.toString().length() == 2) {
+                    fromSeconds.requestFocus();
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
             }
         });
-        // Chain for the first group: day, then month, then year, then the birth fields.
-        todayDay.addTextChangedListener(new TextWatcher()
+        // Chain for the first group: hours, then minutes, then seconds, then the end-time fields.
+        fromHours.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
-                if (cnt != null && cnt.toString().length() == 2) {
-                    todayMonth.requestFocus();
+                if (text != null && text.toString().length() == 2) {
+                    fromMinutes.requestFocus();
                 }
 
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
 
             }
         });
-        birthMonth.addTextChangedListener(new TextWatcher()
+        toMinutes.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
-                if (cnt != null && cnt.toString().length() == 2) {
-                    birthYear.requestFocus();
+                if (text != null && text.toString().length() == 2) {
+                    toSeconds.requestFocus();
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
 
             }
         });
-        birthDay.addTextChangedListener(new TextWatcher()
+        toHours.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
-                if (cnt != null && cnt.toString().length() == 2) {
-                    birthMonth.requestFocus();
+                if (text != null && text.toString().length() == 2) {
+                    toMinutes.requestFocus();
                 }
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
             }
         });
-        // Only the six date fields are cleared. Results and the duration and offset fields keep
+        // Only the six time fields are cleared. Results and the duration and offset fields keep
         // their values.
         clear.setOnClickListener((v) -> {
-            if (birthDay != null && todayDay != null) {
-                birthDay.setText("");
-                birthMonth.setText("");
-                birthYear.setText("");
-                todayDay.setText("");
-                todayMonth.setText("");
-                todayYear.setText("");
+            if (toHours != null && fromHours != null) {
+                toHours.setText("");
+                toMinutes.setText("");
+                toSeconds.setText("");
+                fromHours.setText("");
+                fromMinutes.setText("");
+                fromSeconds.setText("");
             }
         });
         // The Handler is created on the UI thread, so the work runs there on a later pass of the
         // same looper, after the click returns.
         calculate.setOnClickListener((view) -> new Handler().post(() -> {
-            String todayDate = todayDay.getText().toString().trim();
-            String todayMonth1 = todayMonth.getText().toString().trim();
-            String todayYear1 = todayYear.getText().toString().trim();
-            String birthday = birthDay.getText().toString().trim();
-            String birthmonth = birthMonth.getText().toString().trim();
-            String birthyear = birthYear.getText().toString().trim();
+            String fromHoursStr = fromHours.getText().toString().trim();
+            String fromMinutesStr = fromMinutes.getText().toString().trim();
+            String fromSecondsStr = fromSeconds.getText().toString().trim();
+            String toHoursStr = toHours.getText().toString().trim();
+            String toMinutesStr = toMinutes.getText().toString().trim();
+            String toSecondsStr = toSeconds.getText().toString().trim();
 
-            // Blank month and year fields become "0". Day fields get no default, so after this
-            // only a blank todayDay or birthDay reaches the else branch and its toast.
-            if (birthyear.equals(""))
-                birthyear = "0";
-            if (birthmonth.equals(""))
-                birthmonth = "0";
-            if (todayMonth1.equals(""))
-                todayMonth1 = "0";
-            if (todayYear1.equals(""))
-                todayYear1 = "0";
+            // Blank minute and second fields become "0". Hour fields get no default, so after this
+            // only a blank fromHours or toHours reaches the else branch and its toast.
+            if (toSecondsStr.equals(""))
+                toSecondsStr = "0";
+            if (toMinutesStr.equals(""))
+                toMinutesStr = "0";
+            if (fromMinutesStr.equals(""))
+                fromMinutesStr = "0";
+            if (fromSecondsStr.equals(""))
+                fromSecondsStr = "0";
 
-            if (!todayDate.equals("") && !todayMonth1.equals("") && !todayYear1.equals("") && !birthday.isEmpty() && !birthmonth.isEmpty()) {
+            if (!fromHoursStr.equals("") && !fromMinutesStr.equals("") && !fromSecondsStr.equals("") && !toHoursStr.isEmpty() && !toMinutesStr.isEmpty()) {
                 try {
                     // Fields are joined with ':' to fill the pattern's hour, minute and second
                     // slots. For example, 9, 30 and 0 with PM give "9:30:0 PM".
-                    String todayDate2 = todayDate + ":" + todayMonth1 + ":" + todayYear1;
-                    String birthDate2 = birthday + ":" + birthmonth + ":" + birthyear;
+                    String startText = fromHoursStr + ":" + fromMinutesStr + ":" + fromSecondsStr;
+                    String endText = toHoursStr + ":" + toMinutesStr + ":" + toSecondsStr;
                     String format = "HH:mm:ss";
                     if (timeFormat.equals("1")) {
                         format = "HH:mm:ss";
@@ -436,43 +435,43 @@ public class TimeCalculatorActivity extends AppCompatActivity
                         // The AM/PM marker is appended only in 12-hour mode. The spinner text must
                         // be a marker the "a" pattern letter accepts, or parsing fails and the
                         // toast shows.
-                        todayDate2 = todayDate2 + " " + fromAmPm.getSelectedItem().toString();
-                        birthDate2 = birthDate2 + " " + toAmPm.getSelectedItem().toString();
+                        startText = startText + " " + fromAmPm.getSelectedItem().toString();
+                        endText = endText + " " + toAmPm.getSelectedItem().toString();
                     }
                     DateTimeFormatter formatter = DateTimeFormat.forPattern(format);
 
-                    LocalDateTime d1 = LocalDateTime.parse(todayDate2, formatter);
-                    LocalDateTime d2 = LocalDateTime.parse(birthDate2, formatter);
-                    PeriodType period = PeriodType.forFields(
+                    LocalDateTime start = LocalDateTime.parse(startText, formatter);
+                    LocalDateTime end = LocalDateTime.parse(endText, formatter);
+                    PeriodType periodType = PeriodType.forFields(
                             new DurationFieldType[]
                                     {DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()}
                     );
 
                     // An end time before the start time is taken as the next day
-                    int cmp = d2.compareTo(d1);
+                    int cmp = end.compareTo(start);
                     if (cmp < 0) {
-                        d2 = d2.plusHours(24);
+                        end = end.plusHours(24);
                     }
-                    Period d3 = new Period(d1, d2);
-                    d3 = d3.normalizedStandard(period);
-                    years.setText(String.valueOf(d3.getHours()));
-                    months.setText(String.valueOf(d3.getMinutes()));
-                    days.setText(String.valueOf(d3.getSeconds()));
+                    Period period = new Period(start, end);
+                    period = period.normalizedStandard(periodType);
+                    hours.setText(String.valueOf(period.getHours()));
+                    minutes.setText(String.valueOf(period.getMinutes()));
+                    seconds.setText(String.valueOf(period.getSeconds()));
 
                     // The three parts are combined as hours, minutes and seconds. For example, 2,
                     // 15 and 30 give tMin 135 and total seconds 30 + 60 × 135 = 8130.
-                    long tMin = d3.getHours() * 60 + d3.getMinutes();
+                    long tMin = period.getHours() * 60 + period.getMinutes();
                     totalMinutes.setText(String.valueOf(tMin));
-                    totalSeconds.setText(String.valueOf(d3.getSeconds() + 60 * tMin));
+                    totalSeconds.setText(String.valueOf(period.getSeconds() + 60 * tMin));
 
 
                     // Same example: 2 + 15/60 + 30/3600 ≈ 2.2583. "%.4f" uses the device locale,
                     // so the decimal mark may be a comma.
-                    float tHr = ((float) d3.getHours() + ((float) d3.getMinutes() / 60) + ((float) d3.getSeconds() / 3600));
+                    float tHr = (period.getHours() + ((float) period.getMinutes() / 60) + ((float) period.getSeconds() / 3600));
                     totalHoursDecimal.setText(String.format(Locale.getDefault(), "%.4f", tHr));
 
                     // Same example: 135 + 30/60 = 135.5000.
-                    float tMn = (tMin + ((float) d3.getSeconds() / 60));
+                    float tMn = (tMin + ((float) period.getSeconds() / 60));
 
                     totalMinutesDecimal.setText(String.format(Locale.getDefault(), "%.4f", tMn));
                 } catch (Exception e) {
@@ -486,18 +485,18 @@ public class TimeCalculatorActivity extends AppCompatActivity
         // Offset fields. Each of their watchers recomputes the shifted time on every keystroke,
         // reading all six duration and offset fields. Edits to the base time alone do not trigger
         // a recompute.
-        EditText hr = (EditText) findViewById(R.id.scalc_num_hh);
-        EditText mn = (EditText) findViewById(R.id.scalc_num_mm);
-        EditText sc = (EditText) findViewById(R.id.scalc_num_ss);
+        EditText hr = findViewById(R.id.scalc_num_hh);
+        EditText mn = findViewById(R.id.scalc_num_mm);
+        EditText sc = findViewById(R.id.scalc_num_ss);
         sc.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
                 // A blank hour field gets no default, so the text passed on starts with ':' and
                 // its parse fails in showDuration.
@@ -530,7 +529,7 @@ public class TimeCalculatorActivity extends AppCompatActivity
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
 
             }
@@ -538,12 +537,12 @@ public class TimeCalculatorActivity extends AppCompatActivity
         mn.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
                 String hh = durationHours.getText().toString().trim();
                 String mm = durationMinutes.getText().toString().trim();
@@ -572,19 +571,19 @@ public class TimeCalculatorActivity extends AppCompatActivity
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
             }
         });
         hr.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public void beforeTextChanged(CharSequence cnt, int st, int len, int lf)
+            public void beforeTextChanged(CharSequence text, int start, int count, int after)
             {
             }
 
             @Override
-            public void onTextChanged(CharSequence cnt, int st, int be, int co)
+            public void onTextChanged(CharSequence text, int start, int before, int count)
             {
                 String hh = durationHours.getText().toString().trim();
                 String mm = durationMinutes.getText().toString().trim();
@@ -613,29 +612,29 @@ public class TimeCalculatorActivity extends AppCompatActivity
             }
 
             @Override
-            public void afterTextChanged(Editable cnt)
+            public void afterTextChanged(Editable text)
             {
             }
         });
         initAds();
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(R.menu.main1_menu, paramMenu);
+        getMenuInflater().inflate(R.menu.main1_menu, menu);
         return true;
     }
 
     /**
      * Returns true only for the preferences item. Other items go to the superclass.
      */
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (paramMenuItem.getItemId() == R.id.preferences) {
+        if (item.getItemId() == R.id.preferences) {
             openPreferences();
             return true;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
