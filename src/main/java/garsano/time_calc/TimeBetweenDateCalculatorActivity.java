@@ -45,12 +45,12 @@ import java.util.Locale;
 public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
     private AdView adView;
-    private EditText birthDay;
-    private EditText birthMonth;
-    private EditText birthYear;
-    private EditText todayDay;
-    private EditText todayMonth;
-    private EditText todayYear;
+    private EditText toHours;
+    private EditText toMinutes;
+    private EditText toSeconds;
+    private EditText fromHours;
+    private EditText fromMinutes;
+    private EditText fromSeconds;
     private Spinner fromAmSpinner;
     private Spinner toAmSpinner;
     private SharedPreferences preferences;
@@ -100,12 +100,12 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
         fromAmSpinner = findViewById(R.id.from_am);
         toAmSpinner = findViewById(R.id.to_am);
 
-        todayDay = findViewById(R.id.today_day);
-        todayMonth = findViewById(R.id.today_month);
-        todayYear = findViewById(R.id.today_year);
-        birthDay = findViewById(R.id.birth_day);
-        birthMonth = findViewById(R.id.birth_month);
-        birthYear = findViewById(R.id.birth_year);
+        fromHours = findViewById(R.id.today_day);
+        fromMinutes = findViewById(R.id.today_month);
+        fromSeconds = findViewById(R.id.today_year);
+        toHours = findViewById(R.id.birth_day);
+        toMinutes = findViewById(R.id.birth_month);
+        toSeconds = findViewById(R.id.birth_year);
 
         topDateDay = findViewById(R.id.today_day0);
         topDateMonth = findViewById(R.id.today_month0);
@@ -141,8 +141,8 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
             }
         });
 
-        // These watchers move focus once a field is full. The chain runs top date, today time,
-        // bottom date, birth time.
+        // These watchers move focus once a field is full. The chain runs top date, start time,
+        // bottom date, end time.
         topDateYear.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -152,7 +152,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().length() == 4) {
-                    todayDay.requestFocus();
+                    fromHours.requestFocus();
                 }
             }
 
@@ -240,7 +240,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().length() == 4) {
-                    birthDay.requestFocus();
+                    toHours.requestFocus();
                 }
             }
 
@@ -253,7 +253,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(TimeBetweenDateCalculatorActivity.this);
 
-        todayYear.addTextChangedListener(new TextWatcher() {
+        fromSeconds.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -261,7 +261,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // The last today field moves on to the bottom date, joining the top row to the
+                // The last start-time field moves on to the bottom date, joining the top row to the
                 // bottom row.
                 if (charSequence.toString().length() == 2) {
                     bottomDateDay.requestFocus();
@@ -273,7 +273,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
             }
         });
-        todayMonth.addTextChangedListener(new TextWatcher() {
+        fromMinutes.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -282,7 +282,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().length() == 2) {
-                    todayYear.requestFocus();
+                    fromSeconds.requestFocus();
                 }
             }
 
@@ -291,7 +291,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
             }
         });
-        todayDay.addTextChangedListener(new TextWatcher() {
+        fromHours.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -300,26 +300,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().length() == 2) {
-                    todayMonth.requestFocus();
-                }
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-
-            }
-        });
-
-        birthMonth.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                if (charSequence.toString().length() == 2) {
-                    birthYear.requestFocus();
+                    fromMinutes.requestFocus();
                 }
             }
 
@@ -329,7 +310,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
             }
         });
 
-        birthDay.addTextChangedListener(new TextWatcher() {
+        toMinutes.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -338,7 +319,26 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.toString().length() == 2) {
-                    birthMonth.requestFocus();
+                    toSeconds.requestFocus();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        toHours.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                if (charSequence.toString().length() == 2) {
+                    toMinutes.requestFocus();
                 }
             }
 
@@ -350,13 +350,13 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
         clear.setOnClickListener(view -> {
 
-            if (birthDay != null && todayDay != null) {
-                birthDay.setText("");
-                birthMonth.setText("");
-                birthYear.setText("");
-                todayDay.setText("");
-                todayMonth.setText("");
-                todayYear.setText("");
+            if (toHours != null && fromHours != null) {
+                toHours.setText("");
+                toMinutes.setText("");
+                toSeconds.setText("");
+                fromHours.setText("");
+                fromMinutes.setText("");
+                fromSeconds.setText("");
                 bottomDateDay.setText("");
                 bottomDateMonth.setText("");
                 bottomDateYear.setText("");
@@ -370,12 +370,12 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
             // The posted work runs on this thread's looper after the click handler returns.
             Handler handler = new Handler();
             handler.post(() -> {
-                String todayDayStr = todayDay.getText().toString().trim();
-                String todayMonthStr = todayMonth.getText().toString().trim();
-                String todayYearStr = todayYear.getText().toString().trim();
-                String birthDayStr = birthDay.getText().toString().trim();
-                String birthMonthStr = birthMonth.getText().toString().trim();
-                String birthYearStr = birthYear.getText().toString().trim();
+                String fromHoursStr = fromHours.getText().toString().trim();
+                String fromMinutesStr = fromMinutes.getText().toString().trim();
+                String fromSecondsStr = fromSeconds.getText().toString().trim();
+                String toHoursStr = toHours.getText().toString().trim();
+                String toMinutesStr = toMinutes.getText().toString().trim();
+                String toSecondsStr = toSeconds.getText().toString().trim();
 
                 String topDateDayStr = topDateDay.getText().toString().trim();
                 String topDateMonthStr = topDateMonth.getText().toString().trim();
@@ -384,68 +384,68 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                 String bottomDateMonthStr = bottomDateMonth.getText().toString().trim();
                 String bottomDateYearStr = bottomDateYear.getText().toString().trim();
 
-                // Empty year and month fields default to "0". The today and birth day fields have
+                // Empty second and minute fields default to "0". The start and end hour fields have
                 // no default, and the check below rejects them when blank.
-                if (birthYearStr.equals(""))
-                    birthYearStr = "0";
+                if (toSecondsStr.equals(""))
+                    toSecondsStr = "0";
 
-                if (birthMonthStr.equals(""))
-                    birthMonthStr = "0";
+                if (toMinutesStr.equals(""))
+                    toMinutesStr = "0";
 
-                if (todayMonthStr.equals(""))
-                    todayMonthStr = "0";
+                if (fromMinutesStr.equals(""))
+                    fromMinutesStr = "0";
 
-                if (todayYearStr.equals(""))
-                    todayYearStr = "0";
+                if (fromSecondsStr.equals(""))
+                    fromSecondsStr = "0";
 
 
-                // An empty today or birth day field skips parsing and shows the invalid-time
+                // An empty start or end hour field skips parsing and shows the invalid-time
                 // toast.
-                if (!todayDayStr.equals("") && !birthDayStr.isEmpty() && !birthMonthStr.isEmpty()) {
+                if (!fromHoursStr.equals("") && !toHoursStr.isEmpty() && !toMinutesStr.isEmpty()) {
                     try {
 
-                        String context;
+                        String pattern;
                         // The three fields are joined with ":" to fit the "HH:mm:ss" or "hh:mm:ss
                         // a" pattern below.
-                        String t1 = todayDayStr + ":" + todayMonthStr + ":" + todayYearStr;
+                        String startText = fromHoursStr + ":" + fromMinutesStr + ":" + fromSecondsStr;
 
                         // The date part goes in front, followed by a space. This matches the
                         // day, month, year prefix added to the pattern with the same separator.
                         if (topDateEnabled)
-                            t1 = topDateDayStr + dateSeparator + topDateMonthStr + dateSeparator + topDateYearStr + " " + t1;
+                            startText = topDateDayStr + dateSeparator + topDateMonthStr + dateSeparator + topDateYearStr + " " + startText;
 
 
-                        String t2 = birthDayStr + ":" + birthMonthStr + ":" + birthYearStr;
+                        String endText = toHoursStr + ":" + toMinutesStr + ":" + toSecondsStr;
 
                         if (bottomDateEnabled)
-                            t2 = bottomDateDayStr + dateSeparator + bottomDateMonthStr + dateSeparator + bottomDateYearStr + " " + t2;
+                            endText = bottomDateDayStr + dateSeparator + bottomDateMonthStr + dateSeparator + bottomDateYearStr + " " + endText;
 
 
                         // In 12-hour mode, each value's spinner item is appended after a space to
                         // fill the "a" field of the pattern. In 24-hour mode nothing is appended.
                         if (timeFormat.equals("1")) {
-                            context = "HH:mm:ss";
+                            pattern = "HH:mm:ss";
                             // Either flag is enough, because the checkbox listeners keep both
                             // flags equal.
                             if (topDateEnabled || bottomDateEnabled)
-                                context = "dd" + dateSeparator + "MM" + dateSeparator + "yyyy " + context;
+                                pattern = "dd" + dateSeparator + "MM" + dateSeparator + "yyyy " + pattern;
                         } else {
-                            context = "hh:mm:ss a";
+                            pattern = "hh:mm:ss a";
                             if (topDateEnabled || bottomDateEnabled)
-                                context = "dd" + dateSeparator + "MM" + dateSeparator + "yyyy " + context;
-                            t1 += " " + fromAmSpinner.getSelectedItem().toString();
-                            t2 += " " + toAmSpinner.getSelectedItem().toString();
+                                pattern = "dd" + dateSeparator + "MM" + dateSeparator + "yyyy " + pattern;
+                            startText += " " + fromAmSpinner.getSelectedItem().toString();
+                            endText += " " + toAmSpinner.getSelectedItem().toString();
                         }
 
 
                         // Both texts are parsed with the same pattern. A mismatch in the
                         // separator, the field count or the AM/PM marker throws, and the catch
                         // below turns it into the invalid-time toast.
-                        DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern(context);
-                        LocalDateTime start = LocalDateTime.parse(t1, dateTimeFormatter);
-                        LocalDateTime end = LocalDateTime.parse(t2, dateTimeFormatter);
+                        DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern(pattern);
+                        LocalDateTime start = LocalDateTime.parse(startText, dateTimeFormatter);
+                        LocalDateTime end = LocalDateTime.parse(endText, dateTimeFormatter);
 
-                        PeriodType period = PeriodType.forFields(new DurationFieldType[]{DurationFieldType.years(), DurationFieldType.months(), DurationFieldType.days(),
+                        PeriodType periodType = PeriodType.forFields(new DurationFieldType[]{DurationFieldType.years(), DurationFieldType.months(), DurationFieldType.days(),
                                 DurationFieldType.hours(), DurationFieldType.minutes(), DurationFieldType.seconds()});
 
 
@@ -453,7 +453,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                         if (end.compareTo(start) < 0 && (!bottomDateEnabled))
                             end = end.plusHours(24);
 
-                        Period period1 = new Period(start, end).normalizedStandard(period);
+                        Period period = new Period(start, end).normalizedStandard(periodType);
                         TextView ageYears = findViewById(R.id.age_years);
                         TextView ageMonths = findViewById(R.id.age_months);
                         TextView daysTxt = findViewById(R.id.age_days);
@@ -462,18 +462,18 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                         TextView secondsTxt = findViewById(R.id.age_seconds);
                         // These six values fill the age_* field views. The decimal totals below
                         // reuse them as fractions.
-                        int irx1 = period1.getYears();
-                        ageYears.setText(String.valueOf(irx1));
-                        int irx2 = period1.getMonths();
-                        ageMonths.setText(String.valueOf(irx2));
-                        int irx3 = period1.getDays();
-                        daysTxt.setText(String.valueOf(irx3));
-                        int irx4 = period1.getHours();
-                        hourTxt.setText(String.valueOf(irx4));
-                        long irx5 = period1.getMinutes();
-                        minTxt.setText(String.valueOf(irx5));
-                        long irx6 = period1.getSeconds();
-                        secondsTxt.setText(String.valueOf(irx6));
+                        int years = period.getYears();
+                        ageYears.setText(String.valueOf(years));
+                        int months = period.getMonths();
+                        ageMonths.setText(String.valueOf(months));
+                        int days = period.getDays();
+                        daysTxt.setText(String.valueOf(days));
+                        int hours = period.getHours();
+                        hourTxt.setText(String.valueOf(hours));
+                        long minutes = period.getMinutes();
+                        minTxt.setText(String.valueOf(minutes));
+                        long seconds = period.getSeconds();
+                        secondsTxt.setText(String.valueOf(seconds));
 
                         TextView totalYearsTxt = findViewById(R.id.total_years);
                         TextView totalMonthsTxt = findViewById(R.id.total_months);
@@ -485,26 +485,26 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
 
                         // Math.abs makes each total display without a sign whichever order the two
                         // values compare in.
-                        int irx7 = Math.abs(Years.yearsBetween(end, start).getYears());
-                        totalYearsTxt.setText(String.valueOf(Math.abs(irx7)));
+                        int totalYears = Math.abs(Years.yearsBetween(end, start).getYears());
+                        totalYearsTxt.setText(String.valueOf(Math.abs(totalYears)));
 
-                        int irx8 = Math.abs(Months.monthsBetween(end, start).getMonths());
-                        totalMonthsTxt.setText(String.valueOf(Math.abs(irx8)));
+                        int totalMonths = Math.abs(Months.monthsBetween(end, start).getMonths());
+                        totalMonthsTxt.setText(String.valueOf(Math.abs(totalMonths)));
 
-                        int irx9 = Math.abs(Weeks.weeksBetween(end, start).getWeeks());
-                        totalWeeksTxt.setText(String.valueOf(Math.abs(irx9)));
+                        int totalWeeks = Math.abs(Weeks.weeksBetween(end, start).getWeeks());
+                        totalWeeksTxt.setText(String.valueOf(Math.abs(totalWeeks)));
 
-                        int irx10 = Math.abs(Days.daysBetween(end, start).getDays());
-                        totalDaysTxt.setText(String.valueOf(Math.abs(irx10)));
+                        int totalDays = Math.abs(Days.daysBetween(end, start).getDays());
+                        totalDaysTxt.setText(String.valueOf(Math.abs(totalDays)));
 
-                        int irx11 = Math.abs(Hours.hoursBetween(end, start).getHours());
-                        totalHoursTxt.setText(String.valueOf(Math.abs(irx11)));
+                        int totalHours = Math.abs(Hours.hoursBetween(end, start).getHours());
+                        totalHoursTxt.setText(String.valueOf(Math.abs(totalHours)));
 
-                        long irx12 = Math.abs(Minutes.minutesBetween(end, start).getMinutes());
-                        totalMinutesTxt.setText(String.valueOf(Math.abs(irx12)));
+                        long totalMinutes = Math.abs(Minutes.minutesBetween(end, start).getMinutes());
+                        totalMinutesTxt.setText(String.valueOf(Math.abs(totalMinutes)));
 
-                        long irx13 = Math.abs(Seconds.secondsBetween(end, start).getSeconds());
-                        totalSecondsTxt.setText(String.valueOf(Math.abs(irx13)));
+                        long totalSeconds = Math.abs(Seconds.secondsBetween(end, start).getSeconds());
+                        totalSecondsTxt.setText(String.valueOf(Math.abs(totalSeconds)));
 
                         TextView totalYearsDecimal = findViewById(R.id.total_years_dec);
                         TextView totalMonthsDecimal = findViewById(R.id.total_months_dec);
@@ -518,49 +518,49 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
                         // A year counts as 365 days here: 8760 = 365×24 hours, 525600 = 365×1440
                         // minutes, 31536000 = 365×86400 seconds. For example, 1, 6, 0, 12, 0, 0
                         // gives 1 + 0.5 + 12/8760 ≈ 1.5014.
-                        float age1 = (float) irx1 + irx2 / 12.0f + (float) irx3 / 365.0f + (float) irx4 / 8760.0f + (float) irx5 / 525600.0f + (float) irx6 / 31536000.0f;
-                        age1 = Math.abs(age1);
+                        float decimalTotal = years + months / 12.0f + days / 365.0f + hours / 8760.0f + minutes / 525600.0f + seconds / 31536000.0f;
+                        decimalTotal = Math.abs(decimalTotal);
                         // Locale.getDefault() means the decimal mark follows the device, for
                         // example "1,5014" in some locales.
-                        String age2 = String.format(Locale.getDefault(), "%.4f", age1);
-                        totalYearsDecimal.setText(age2);
+                        String decimalText = String.format(Locale.getDefault(), "%.4f", decimalTotal);
+                        totalYearsDecimal.setText(decimalText);
 
                         // The whole part is years×12 + months. The remainder treats a month as 30
                         // days: 720 hours, 43200 minutes, 2592000 seconds. For example, 1 year 2
                         // months 15 days gives 14.5000.
-                        age1 = (float) (irx1 * 12 + irx2) + (float) irx3 / 30.0f + (float) irx4 / 720.0f + (float) irx5 / 43200.0f + (float) irx6 / 2592000.0f;
-                        age1 = Math.abs(age1);
-                        age2 = String.format(Locale.getDefault(), "%.4f", age1);
-                        totalMonthsDecimal.setText(age2);
+                        decimalTotal = (years * 12 + months) + days / 30.0f + hours / 720.0f + minutes / 43200.0f + seconds / 2592000.0f;
+                        decimalTotal = Math.abs(decimalTotal);
+                        decimalText = String.format(Locale.getDefault(), "%.4f", decimalTotal);
+                        totalMonthsDecimal.setText(decimalText);
 
                         // A week is 7 days: 168 hours, 10080 minutes, 604800 seconds. The days past
                         // the whole weeks are the total days modulo 7.
-                        age1 = (float) irx9 + (float) (irx10 % 7) / 7.0f + (float) Math.abs(irx4) / 168.0f + (float) Math.abs(irx5) / 10080.0f + (float) Math.abs(irx6) / 604800.0f;
-                        age1 = Math.abs(age1);
-                        age2 = String.format(Locale.getDefault(), "%.4f", age1);
-                        totalWeeksDecimal.setText(age2);
+                        decimalTotal = totalWeeks + (totalDays % 7) / 7.0f + Math.abs(hours) / 168.0f + Math.abs(minutes) / 10080.0f + Math.abs(seconds) / 604800.0f;
+                        decimalTotal = Math.abs(decimalTotal);
+                        decimalText = String.format(Locale.getDefault(), "%.4f", decimalTotal);
+                        totalWeeksDecimal.setText(decimalText);
 
                         // 24 hours, 1440 minutes and 86400 seconds make one day. For example, 3
                         // total days plus 6 hours gives 3.2500.
-                        age1 = (float) irx10 + (float) Math.abs(irx4) / 24.0f + (float) Math.abs(irx5) / 1440.0f + (float) Math.abs(irx6) / 86400.0f;
-                        age1 = Math.abs(age1);
-                        age2 = String.format(Locale.getDefault(), "%.4f", age1);
-                        totalDaysDecimal.setText(age2);
+                        decimalTotal = totalDays + Math.abs(hours) / 24.0f + Math.abs(minutes) / 1440.0f + Math.abs(seconds) / 86400.0f;
+                        decimalTotal = Math.abs(decimalTotal);
+                        decimalText = String.format(Locale.getDefault(), "%.4f", decimalTotal);
+                        totalDaysDecimal.setText(decimalText);
 
-                        age1 = (float) irx11 + (float) Math.abs(irx5) / 60.0f + (float) Math.abs(irx6) / 3600.0f;
-                        age1 = Math.abs(age1);
-                        age2 = String.format(Locale.getDefault(), "%.4f", age1);
-                        totalHoursDecimal.setText(age2);
+                        decimalTotal = totalHours + Math.abs(minutes) / 60.0f + Math.abs(seconds) / 3600.0f;
+                        decimalTotal = Math.abs(decimalTotal);
+                        decimalText = String.format(Locale.getDefault(), "%.4f", decimalTotal);
+                        totalHoursDecimal.setText(decimalText);
 
-                        age1 = (float) irx12 + (float) Math.abs(irx6) / 60.0f;
-                        age1 = Math.abs(age1);
-                        age2 = String.format(Locale.getDefault(), "%.4f", age1);
-                        totalMinutesDecimal.setText(age2);
+                        decimalTotal = totalMinutes + Math.abs(seconds) / 60.0f;
+                        decimalTotal = Math.abs(decimalTotal);
+                        decimalText = String.format(Locale.getDefault(), "%.4f", decimalTotal);
+                        totalMinutesDecimal.setText(decimalText);
 
                         // Seconds are the smallest unit, so the decimal view shows the whole count
                         // with no fraction.
-                        age2 = String.valueOf(Math.abs(irx13));
-                        totalSecondsDecimal.setText(age2);
+                        decimalText = String.valueOf(Math.abs(totalSeconds));
+                        totalSecondsDecimal.setText(decimalText);
                     } catch (Exception e) {
                         // Parse failures and any other exception in the block show the same
                         // invalid-time toast. The message is also logged.
@@ -616,7 +616,7 @@ public class TimeBetweenDateCalculatorActivity extends AppCompatActivity {
         topDateMonth.setText(String.valueOf(calendar.get(Calendar.MONTH) + 1));
         topDateYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
         // setText fires the focus watchers. The four-digit year written last moves focus to
-        // birthDay.
+        // toHours.
         bottomDateDay.setText(String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
         bottomDateMonth.setText(String.valueOf(calendar.get(Calendar.MONTH) + 1));
         bottomDateYear.setText(String.valueOf(calendar.get(Calendar.YEAR)));
